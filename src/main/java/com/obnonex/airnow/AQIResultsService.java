@@ -186,7 +186,7 @@ public class AQIResultsService {
 		{
 			try
 			{
-				String zipCodeURL = "https://ws.airnowgateway.org/GatewayWebServiceREST/Gateway.svc/" + urlMethod + "?key=YOUR_AIRNOW_API_KEY&zipcode=" + zipCode + "&format=json";
+				String zipCodeURL = System.getProperty("aqi.gateway", "https://ws.airnowgateway.org") + "/GatewayWebServiceREST/Gateway.svc/" + urlMethod + "?key=YOUR_AIRNOW_API_KEY&zipcode=" + zipCode + "&format=json";
 
 				InputStream is = new URL(zipCodeURL).openConnection().getInputStream();
 				StreamToString sts = new StreamToString();
@@ -219,7 +219,7 @@ public class AQIResultsService {
 			String expression = "//GeocodeResponse/result/address_component[type=\"postal_code\"]/long_name/text()";
 			// The URL is passed as the source's system ID, so the XPath evaluation fetches and
 			// parses the response itself. Latitude comes before longitude in the query.
-			InputSource inputSource = new InputSource("https://maps.googleapis.com/maps/api/geocode/xml?latlng=" + latitude + "," + longitude + "&sensor=true");
+			InputSource inputSource = new InputSource(System.getProperty("aqi.geocoder", "https://maps.googleapis.com") + "/maps/api/geocode/xml?latlng=" + latitude + "," + longitude + "&sensor=true");
 			// A STRING result takes the text of the first matching postal_code node in document
 			// order.
 			zipCode = (String) xpath.evaluate(expression, inputSource, XPathConstants.STRING);

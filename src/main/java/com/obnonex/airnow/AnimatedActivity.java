@@ -15,7 +15,7 @@ public class AnimatedActivity extends Activity {
 		ImageRetriever imgRetriever = new ImageRetriever();
 		// Shown in a plain ImageView, which accepts any Drawable. Unlike the map screens, this
 		// needs no BitmapDrawable cast.
-		Drawable image = imgRetriever.FetchImage(this, "http://www.epa.gov/airnow/today/anim_aqi_usa.gif", "image.gif");
+		Drawable image = imgRetriever.FetchImage(this, System.getProperty("aqi.maps", "http://www.epa.gov") + "/airnow/today/anim_aqi_usa.gif", "image.gif");
 
 		
 		ImageView imgView = new ImageView(this);

@@ -22,7 +22,7 @@ public class ForecastActivity extends Activity {
 		Calendar cal = Calendar.getInstance();
 		// The file name embeds the device's local date as eight digits, with month and day
 		// zero-padded. Near midnight, the date may not match the server's.
-		Drawable image = imgRetriever.FetchImage(this, "http://www.epa.gov/airnow/today/forecast_aqi_" + dateFormat.format(cal.getTime()) + "_usa.jpg", "image.jpg");
+		Drawable image = imgRetriever.FetchImage(this, System.getProperty("aqi.maps", "http://www.epa.gov") + "/airnow/today/forecast_aqi_" + dateFormat.format(cal.getTime()) + "_usa.jpg", "image.jpg");
 
 		ZoomableImageView imgView = new ZoomableImageView(this);
 		// The cast requires a BitmapDrawable. A null image fails on getBitmap.

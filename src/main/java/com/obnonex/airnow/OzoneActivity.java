@@ -15,7 +15,7 @@ public class OzoneActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		ImageRetriever imgRetriever = new ImageRetriever();
-		Drawable image = imgRetriever.FetchImage(this, "http://www.epa.gov/airnow/today/cur_o3_usa.jpg", "image.jpg");
+		Drawable image = imgRetriever.FetchImage(this, System.getProperty("aqi.maps", "http://www.epa.gov") + "/airnow/today/cur_o3_usa.jpg", "image.jpg");
 		
 		ZoomableImageView imgView = new ZoomableImageView(this);
 		// The cast requires a BitmapDrawable. Any other type throws ClassCastException, and a null
