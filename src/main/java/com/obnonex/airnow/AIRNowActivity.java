@@ -62,6 +62,15 @@ public class AIRNowActivity extends Activity implements LocationListener {
 		
     }
     
+    /** A fix that arrives after the screen is gone must not start a lookup. */
+    @Override
+    protected void onDestroy() {
+    	if(locationManager != null) {
+    		locationManager.removeUpdates(this);
+    	}
+    	super.onDestroy();
+    }
+    
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
     	MenuInflater menuInflater = getMenuInflater();
@@ -105,6 +114,10 @@ public class AIRNowActivity extends Activity implements LocationListener {
 		criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
 		
 		String bestProvider = locationManager.getBestProvider(criteria, true);
+		if(bestProvider == null) {
+			displayToastAlert("Please enable a location provider or enter a zip code.");
+			return;
+		}
 				
 		// The 0 ms / 100 m limits matter only until the first fix, because onLocationChanged
 		// unregisters this listener.
@@ -531,6 +544,8 @@ public class AIRNowActivity extends Activity implements LocationListener {
 	private class AQIResultsThread extends Thread {
 		
 		private AQIResultsService resultsService;
+		// The dialog shown for this lookup. A lookup started before this one ends keeps its own.
+		private ProgressDialog progressDialog = AIRNowActivity.this.progressDialog;
 		
 		public AQIResultsThread(AQIResultsService resultsService) {
 			this.resultsService = resultsService;

@@ -140,8 +140,10 @@ public class AQIResultsService {
 	/**
 	 * Retrieves the results for this object and sets the value of ZipCode 
 	 * if latitude and longitude is set
+	 * 
+	 * @throws Exception when there is an error retrieving the AQI results
 	 */
-	public void retrieveResults() {
+	public void retrieveResults() throws Exception {
 		// Both coordinates must be set. The looked-up zip then overwrites any zip set earlier,
 		// even when the lookup fails and returns null, which skips the AQI calls.
 		if (latitude != null && longitude != null) {
@@ -149,11 +151,11 @@ public class AQIResultsService {
 		}
 		if (zipCode != null) {
 			try {
-				// Failures are only printed, so callers cannot tell a failed call from a
-				// successful one. The result arrays keep whatever they last held.
+				// Failures are printed and passed on to the caller.
 				callURLforAQI();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 	}

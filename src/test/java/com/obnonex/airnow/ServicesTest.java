@@ -2,6 +2,7 @@ package com.obnonex.airnow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -185,11 +187,53 @@ public class ServicesTest {
 	}
 
 	@Test
+	public void locationRequestNeedsAProviderAndEndsWithTheScreen() throws Exception {
+		ActivityController<AIRNowActivity> controller = Robolectric.buildActivity(AIRNowActivity.class).setup();
+		LocationManager locationManager = (LocationManager) controller.get().getSystemService(Activity.LOCATION_SERVICE);
+		ShadowLocationManager shadowLocationManager = shadowOf(locationManager);
+		for (String provider : locationManager.getAllProviders()) {
+			shadowLocationManager.setProviderEnabled(provider, false);
+		}
+		controller.get().findViewById(R.id.gpsbutton).performClick();
+		assertEquals("Please enable a location provider or enter a zip code.", ShadowToast.getTextOfLatestToast());
+
+		shadowLocationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		controller.get().findViewById(R.id.gpsbutton).performClick();
+		assertEquals(1, shadowLocationManager.getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowLocationManager.getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void zipLookupDuringAwaitedFixDismissesBothDialogs() throws Exception {
+		AIRNowActivity activity = Robolectric.setupActivity(AIRNowActivity.class);
+		LocationManager locationManager = (LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE);
+		activity.findViewById(R.id.gpsbutton).performClick();
+		((EditText) activity.findViewById(R.id.zipCode)).setText("20001");
+		activity.findViewById(R.id.Go).performClick();
+		Dialog zipProgress = ShadowDialog.getLatestDialog();
+
+		Location fix = new Location(locationManager.getBestProvider(new Criteria(), true));
+		fix.setLatitude(37.7);
+		fix.setLongitude(-122.3);
+		shadowOf(locationManager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog fixProgress = ShadowDialog.getLatestDialog();
+		assertNotSame(zipProgress, fixProgress);
+		for (int i = 0; i < 400 && (zipProgress.isShowing() || fixProgress.isShowing()); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(zipProgress.isShowing());
+		assertFalse(fixProgress.isShowing());
+	}
+
+	@Test
 	public void failedServicesBringBackTheFirstView() throws Exception {
 		standIn.stop();
 		AIRNowActivity activity = lookUpZip("20001");
 
-		assertEquals("There are no results available.", ShadowToast.getTextOfLatestToast());
+		assertEquals("There was an error retrieving AQI results. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.instructions).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.pagingLayout).getVisibility());
 	}
