@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.imageio.ImageIO;
@@ -99,15 +100,31 @@ public class ServicesTest {
 		return image;
 	}
 
-	/** Runs the main looper until the lookup's progress dialog is dismissed. */
+	/** Runs the main looper until the latest lookup's progress dialog is dismissed. */
 	private static void awaitLookup() throws InterruptedException {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		for (int i = 0; i < 400 && progress.isShowing(); i++) {
+		awaitDismissal(progress);
+	}
+
+	/** Runs the main looper until none of these progress dialogs shows. */
+	private static void awaitDismissal(Dialog... progress) throws InterruptedException {
+		for (int i = 0; i < 400 && Arrays.stream(progress).anyMatch(Dialog::isShowing); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertFalse(progress.isShowing());
+		for (Dialog dialog : progress) {
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	/** Delivers a fix nearest the 94103 rows to the screen's location listener. */
+	private static void deliverFix(LocationManager locationManager) {
+		Location fix = new Location(locationManager.getBestProvider(new Criteria(), true));
+		fix.setLatitude(37.7);
+		fix.setLongitude(-122.3);
+		shadowOf(locationManager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View view, int id) {
@@ -170,11 +187,7 @@ public class ServicesTest {
 		activity.findViewById(R.id.gpsbutton).performClick();
 		assertEquals(1, shadowLocationManager.getLocationUpdateListeners().size());
 
-		Location fix = new Location(locationManager.getBestProvider(new Criteria(), true));
-		fix.setLatitude(37.7);
-		fix.setLongitude(-122.3);
-		shadowLocationManager.simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		deliverFix(locationManager);
 		awaitLookup();
 
 		assertEquals("Bay Area", text(activity.getWindow().getDecorView(), R.id.uvLocation));
@@ -213,19 +226,10 @@ public class ServicesTest {
 		activity.findViewById(R.id.Go).performClick();
 		Dialog zipProgress = ShadowDialog.getLatestDialog();
 
-		Location fix = new Location(locationManager.getBestProvider(new Criteria(), true));
-		fix.setLatitude(37.7);
-		fix.setLongitude(-122.3);
-		shadowOf(locationManager).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		deliverFix(locationManager);
 		Dialog fixProgress = ShadowDialog.getLatestDialog();
 		assertNotSame(zipProgress, fixProgress);
-		for (int i = 0; i < 400 && (zipProgress.isShowing() || fixProgress.isShowing()); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse(zipProgress.isShowing());
-		assertFalse(fixProgress.isShowing());
+		awaitDismissal(zipProgress, fixProgress);
 	}
 
 	@Test
