@@ -223,8 +223,6 @@ public class AIRNowActivity extends Activity implements LocationListener {
     		if(!currentPMFound) {
 	    		TextView leftTimePeriod = (TextView)currentDatePageView.findViewById(R.id.leftTimePeriod);
 				TextView leftDateForecast = (TextView)currentDatePageView.findViewById(R.id.leftDateForecast);
-				TextView leftPollutant = (TextView)currentDatePageView.findViewById(R.id.leftPollutant);
-				TextView leftParameterName = (TextView)currentDatePageView.findViewById(R.id.leftParameterName);
 				leftTimePeriod.setText("Current");
 				leftDateForecast.setText("No Observation");
 			}
@@ -232,8 +230,6 @@ public class AIRNowActivity extends Activity implements LocationListener {
     		if(!currentOzoneFound) {
     			TextView rightTimePeriod = (TextView)currentDatePageView.findViewById(R.id.rightTimePeriod);
 				TextView rightDateForecast = (TextView)currentDatePageView.findViewById(R.id.rightDateForecast);
-				TextView rightPollutant = (TextView)currentDatePageView.findViewById(R.id.rightPollutant);
-				TextView rightParameterName = (TextView)currentDatePageView.findViewById(R.id.rightParameterName);
 				rightTimePeriod.setText("Current");
 				rightDateForecast.setText("No Observation");
     		}
@@ -282,8 +278,6 @@ public class AIRNowActivity extends Activity implements LocationListener {
 	    	if(!todayPMFound) {
 	    		TextView leftTimePeriod = (TextView)todayPageView.findViewById(R.id.leftTimePeriod);
 				TextView leftDateForecast = (TextView)todayPageView.findViewById(R.id.leftDateForecast);
-				TextView leftPollutant = (TextView)todayPageView.findViewById(R.id.leftPollutant);
-				TextView leftParameterName = (TextView)todayPageView.findViewById(R.id.leftParameterName);
 				leftTimePeriod.setText("Today's\nForecast");
 				leftDateForecast.setText("No Observation");
 	    	}
@@ -291,8 +285,6 @@ public class AIRNowActivity extends Activity implements LocationListener {
 	    	if(!todayOzoneFound) {
 	    		TextView rightTimePeriod = (TextView)todayPageView.findViewById(R.id.rightTimePeriod);
 				TextView rightDateForecast = (TextView)todayPageView.findViewById(R.id.rightDateForecast);
-				TextView rightPollutant = (TextView)todayPageView.findViewById(R.id.rightPollutant);
-				TextView rightParameterName = (TextView)todayPageView.findViewById(R.id.rightParameterName);
 				rightTimePeriod.setText("Today's\nForecast");
 				rightDateForecast.setText("No Observation");
 	    	}
@@ -300,8 +292,6 @@ public class AIRNowActivity extends Activity implements LocationListener {
 	    	if(!tomorrowPMFound) {
 	    		TextView leftTimePeriod = (TextView)tomorrowPageView.findViewById(R.id.leftTimePeriod);
 				TextView leftDateForecast = (TextView)tomorrowPageView.findViewById(R.id.leftDateForecast);
-				TextView leftPollutant = (TextView)tomorrowPageView.findViewById(R.id.leftPollutant);
-				TextView leftParameterName = (TextView)tomorrowPageView.findViewById(R.id.leftParameterName);
 				leftTimePeriod.setText("Tomorrow's\nForecast");
 				leftDateForecast.setText("No Observation");
 	    	}
