@@ -411,7 +411,7 @@ public class AIRNowActivity extends Activity implements LocationListener {
 			if(results.getCategoryNumber() != null && results.getCategoryNumber().length() > 0) {
 				// Parsed as an int, so non-numeric text throws NumberFormatException. An unknown
 				// category returns 0 and leaves the image unchanged.
-				int imageValue = getImageForForecast(new Integer(results.getCategoryNumber()).intValue());
+				int imageValue = getImageForForecast(Integer.parseInt(results.getCategoryNumber()));
 				if(imageValue != 0) {
 					if(category == 0) {
 						leftImage.setImageResource(imageValue);
