@@ -19,7 +19,6 @@ public class AQIMapsActivity extends TabActivity {
 		super.onCreate(savedInstance);
 		setContentView(R.layout.aqi_maps);
 		
-		getResources();
 		TabHost tabHost = getTabHost();
 		TabHost.TabSpec spec;
 		Intent intent;
